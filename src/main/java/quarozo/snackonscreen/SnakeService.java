@@ -24,6 +24,7 @@ public class SnakeService extends Service {
     private static final String TAG="TAG";
     private int snaksound =0;
     private MediaPlayer mediaplr;
+    private Thread ticker;
     AnimationDrawable myAnimationDrawable3;
 
     @Override
@@ -85,7 +86,7 @@ public class SnakeService extends Service {
         windowManager.addView(frame, params);
         // The worker only sleeps and posts, so every change to the view and snakePos runs on the
         // UI thread. It ticks about 50 times a second until it is interrupted.
-        new Thread(){
+        ticker = new Thread(){
             @Override
             public void run(){
 
@@ -118,7 +119,8 @@ public class SnakeService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            }}.start();
+            }};
+        ticker.start();
             // If the system kills the service, it is not recreated, so onStartCommand never sees a
             // redelivered null intent.
             return START_NOT_STICKY;
@@ -149,6 +151,7 @@ public class SnakeService extends Service {
         snake.clearAnimation();
         snake.destroyDrawingCache();
         mediaplr.stop();
+        ticker.interrupt();
     }
 
 }
