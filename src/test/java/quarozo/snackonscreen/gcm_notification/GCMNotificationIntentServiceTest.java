@@ -117,10 +117,13 @@ public class GCMNotificationIntentServiceTest {
 
     @Test
     public void onlyPngAndJpgImagesTakeThePictureBranch() {
+        List<Notification> posted = null;
         for (String image : new String[] {"a.gif", "a.PNG"}) {
-            List<Notification> posted = handle(message("message", "Hello", "image_url", image,
-                    "play_link", PLAY_LINK));
-            assertEquals(R.layout.notification_layout, posted.get(posted.size() - 1).contentView.getLayoutId());
+            posted = handle(message("message", "Hello", "image_url", image, "play_link", PLAY_LINK));
+        }
+        assertFalse(posted.isEmpty());
+        for (Notification notification : posted) {
+            assertEquals(R.layout.notification_layout, notification.contentView.getLayoutId());
         }
     }
 
