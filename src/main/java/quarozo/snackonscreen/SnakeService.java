@@ -68,6 +68,11 @@ public class SnakeService extends Service {
                 2 * halfSize,
                 2 * halfSize
         );
+        // A second start replaces the running overlay and its ticker, so onDestroy removes all.
+        if (frame != null) {
+            windowManager.removeView(frame);
+            ticker.interrupt();
+        }
         frame = new FrameLayout(this);
         snake = new GifImageView(this);
         snake.setImageResource(R.drawable.snake);
@@ -151,6 +156,7 @@ public class SnakeService extends Service {
         snake.clearAnimation();
         snake.destroyDrawingCache();
         mediaplr.stop();
+        mediaplr.release();
         ticker.interrupt();
     }
 

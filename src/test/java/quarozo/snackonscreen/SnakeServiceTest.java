@@ -94,6 +94,19 @@ public class SnakeServiceTest {
     }
 
     @Test
+    public void aSecondStartReplacesTheOverlaySoDestroyLeavesNoSnake() throws Exception {
+        ServiceController<SnakeService> snake = start(new Intent());
+        Thread first = ReflectionHelpers.getField(snake.get(), "ticker");
+        snake.startCommand(0, 2);
+
+        assertEquals(1, overlays.getViews().size());
+        first.join(1000);
+        assertFalse(first.isAlive());
+        snake.destroy();
+        assertTrue(overlays.getViews().isEmpty());
+    }
+
+    @Test
     public void defaultsToA500PixelSnakeAndOnlySoundOneIsHeard() {
         ServiceController<SnakeService> plain = start(new Intent());
         assertEquals(500, snakeView().getLayoutParams().width);

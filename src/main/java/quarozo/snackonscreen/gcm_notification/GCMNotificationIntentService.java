@@ -139,7 +139,9 @@ public class GCMNotificationIntentService extends IntentService {
                     try {
                         // A failed download leaves remote_picture null, and the big picture is
                         // then empty.
-                        remote_picture = BitmapFactory.decodeStream((InputStream) new URL(data.getString("image_url")).getContent());
+                        InputStream picture = (InputStream) new URL(data.getString("image_url")).getContent();
+                        remote_picture = BitmapFactory.decodeStream(picture);
+                        picture.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -204,9 +206,8 @@ public class GCMNotificationIntentService extends IntentService {
                     String url = data.getString("play_link");
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    // The fixed request code 0 with FLAG_UPDATE_CURRENT means every custom-layout
-                    // notification shares one PendingIntent. Tapping an older one opens the newest
-                    // play_link.
+                    // The request code is fixed at 0, but the data URI tells PendingIntents apart,
+                    // so each play_link keeps its own; only notifications with one link share it.
                     PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                             .setSmallIcon(R.mipmap.notification_icon)
@@ -238,9 +239,11 @@ public class GCMNotificationIntentService extends IntentService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 BitmapFactory.decodeStream(input);
+                input.close();
 
-
-                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                input = url.openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (IOException e) {
                 Log.i("vv", "getBitmapFromURL: " + e);
                 e.printStackTrace();
