@@ -13,8 +13,8 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        final SeekBar size = (SeekBar) findViewById(R.id.size);
-        final CheckBox sound = (CheckBox) findViewById(R.id.sound);
+        final SeekBar size = findViewById(R.id.size);
+        final CheckBox sound = findViewById(R.id.sound);
 
         // Starts the overlay and leaves, so the snake crawls over whatever is below; the next
         // launch of the splash stops it.
